@@ -1,0 +1,31 @@
+//Здесь находятся главные строки приложения
+public class UiStrings {
+
+    public String startLabel, helpLabel, exitLabel,
+            forwardLabel, beginLabel, slowerLabel, fasterLabel,
+            autoViewLabel, stepByStepLabel, repeatLabel,
+            helpText;
+
+
+    UiStrings(String l) {
+        loadStrings();
+    }
+
+    private void loadStrings() {
+            startLabel = "Начать";
+            helpLabel = "Справка";
+            exitLabel = "Выход";
+            forwardLabel = "Вперед";
+            beginLabel = "Начало";
+            slowerLabel = "Медленнее";
+            fasterLabel = "Быстрее";
+            autoViewLabel = "''Авто просмотр''";
+            stepByStepLabel = "''Пошагово''";
+            repeatLabel = "Повторить";
+            helpText = new StringBuffer("Вы можете увидеть весь процесс завязывания галстука,"
+                    + " выбрав меню ").append(autoViewLabel).append(", "
+                    + "или шаг за шагом учиться завязывать галстук, выбрав меню ")
+                    .append(stepByStepLabel).append(".")
+                    .toString();
+    }
+}
