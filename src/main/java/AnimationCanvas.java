@@ -24,7 +24,7 @@ public class AnimationCanvas extends Canvas implements CommandListener, Runnable
     private int frameIndex = 0;
     private Image image;
     private int lastFrame = 1;
-    private int currentFrame = 1;
+    private int currentFrame = 0;
 
     public AnimationCanvas(Christensen mid, MenuCanvas men, int delay, boolean aPlay) {
         beginCommand = new Command(mid.strings.beginLabel, Command.SCREEN, 2);
