@@ -28,11 +28,13 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
         exitCommand = new Command(mid.strings.exitLabel, Command.EXIT, 1);
         helpCommand = new Command(mid.strings.helpLabel, Command.HELP, 1);
+        playCommand = new Command(mid.strings.startLabel, Command.SCREEN, 2);
         autoViewCommand = new Command(mid.strings.autoViewLabel, Command.SCREEN, 3);
         stepCommand = new Command(mid.strings.stepByStepLabel, Command.SCREEN, 4);
 
         addCommand(exitCommand);
         addCommand(helpCommand);
+        addCommand(playCommand);
         addCommand(autoViewCommand);
         addCommand(stepCommand);
 
