@@ -5,7 +5,7 @@ public class Christensen extends MIDlet {
     public Display display = Display.getDisplay(this);
     public UiStrings strings;
 
-    protected void destroyApp(boolean d) {
+    protected void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 

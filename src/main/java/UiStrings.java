@@ -7,7 +7,7 @@ public class UiStrings {
             helpText;
 
 
-    UiStrings(String l) {
+    UiStrings(String locale) {
         loadStrings();
     }
 
