@@ -98,7 +98,7 @@ public class AnimationCanvas extends Canvas implements CommandListener, Runnable
                 }
             }
             try {
-                image = Image.createImage(new StringBuffer("/gals").append(currentFrame).append(".png").toString());
+                image = Image.createImage("/gals" + currentFrame + ".png");
             } catch (IOException ex) {
             }
             repaint(0, 0, canvasWidth, canvasHeight);

@@ -22,10 +22,9 @@ public class UiStrings {
             autoViewLabel = "''Авто просмотр''";
             stepByStepLabel = "''Пошагово''";
             repeatLabel = "Повторить";
-            helpText = new StringBuffer("Вы можете увидеть весь процесс завязывания галстука,"
-                    + " выбрав меню ").append(autoViewLabel).append(", "
-                    + "или шаг за шагом учиться завязывать галстук, выбрав меню ")
-                    .append(stepByStepLabel).append(".")
-                    .toString();
+            helpText = "Вы можете увидеть весь процесс завязывания галстука,"
+                    + " выбрав меню " + autoViewLabel + ", "
+                    + "или шаг за шагом учиться завязывать галстук, выбрав меню "
+                    + stepByStepLabel + ".";
     }
 }
